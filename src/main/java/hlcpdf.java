@@ -1,0 +1,57 @@
+/**
+ * Reads PDF metadata through a native call. Results come back in the static pdfMetaValue, which
+ * all instances share.
+ */
+public class hlcpdf {
+    String pdfName;
+    
+    /* @param pdf Name of PDF file
+     * @param key meta data keyword
+     * @return greater than zero if found; the value is left in pdfMetaValue
+     */
+    private native int printMetaData(String pdf, String key);
+    private static String pdfMetaValue = new String();
+    
+    /**
+     * Constructor for hlcpdf.
+     */
+    public hlcpdf(String pdfN) {
+        super();
+        pdfName = new String (pdfN);
+    }
+    
+    /* @param key keyword
+     * @return key value corresponding to keyword
+     */
+    public String getKeyValue (String key) {
+        // pdfMetaValue is used only when the native call reports a match.
+        if (printMetaData (pdfName, key) > 0)
+        return pdfMetaValue;
+        else return "";
+    }
+    
+    /* @param whichDate which of two dates to return
+     * @return date of specified type, e.g. modified date
+     * in form MM/DD/YY hh:mm:ss or empty string if no date present
+     */
+    
+    public String getDate (String whichDate) {
+        // The return value is ignored here. Parsing relies on the "D:" prefix of whatever value is
+        // left.
+        printMetaData (pdfName, whichDate);
+        String date = new String (pdfMetaValue);
+        String downgradedDate;
+        if (date.toUpperCase().startsWith("D:")) {
+            // Turns D:YYYYMMDDhhmmss... into MM/DD/YY hh:mm:ss. Fewer than 14 characters after the
+            // prefix makes substring throw.
+            date = date.substring (2);
+            String year = new String(date.substring (0,4));
+            String month = new String (date.substring (4,6));
+            String day = new String(date.substring(6,8));
+            String seconds = new String (date.substring(8,10) + ":" + date.substring(10,12) + ":" + date.substring(12,14));
+            downgradedDate = new String (month + "/" + day + "/" + year.substring(2) + " " + seconds);
+            return downgradedDate;
+        }
+        return "";
+    }
+}
