@@ -195,6 +195,10 @@ class hlcpEditorPane extends JEditorPane implements Scrollable, Printable, Pagea
     }
     
     
+    // SKELETON
+    public void pageDown() {}
+    public void pageUp() {}
+
     public void scrollTo(String target)
     {
         scrollToReference(target);

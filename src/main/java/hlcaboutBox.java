@@ -1,0 +1,6 @@
+import javax.swing.JFrame;
+
+// SKELETON
+public class hlcaboutBox {
+	public hlcaboutBox(JFrame f) {}
+}

@@ -1,0 +1,2 @@
+/* SKELETON */
+int main(void) { return 0; }
