@@ -531,6 +531,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 						Rectangle r = getBounds();
 						Integer noteNum = new Integer(evt.getDescription().substring(4));
 						jNote = new hlcjnotes(r, hlcJBook, BookName, noteNum.intValue(), runDir);
+						jNote.addPropertyChangeListener(hlcBFrame.this);
 					}
 					if (evt.getDescription().startsWith("TOCI:")) {
 						int m = hlcJBook.getTopicMatchID(evt.getDescription().substring(5));
@@ -2232,7 +2233,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 				if (k < args.length && k > 0) {
 					setCallingBookshelf(args[k]);
 				}
-			} else if (args[k].equals("-d")) {
+			} else if (args[k].equals("-d") || args[k].equals("-c")) {
 				k++;
 			} else if (args[k].equals("-debug")) {
 				// handled by the constructor
