@@ -823,7 +823,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 				}
 			}
 		});
-		addKeyListener(new java.awt.event.KeyAdapter() {
+		topicbody.addKeyListener(new java.awt.event.KeyAdapter() {
 			public void keyPressed(java.awt.event.KeyEvent key) {
 				if (key.getKeyCode() == KeyEvent.VK_SPACE) {
 					if (key.isShiftDown()) {

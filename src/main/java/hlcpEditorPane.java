@@ -195,9 +195,20 @@ class hlcpEditorPane extends JEditorPane implements Scrollable, Printable, Pagea
     }
     
     
-    // SKELETON
-    public void pageDown() {}
-    public void pageUp() {}
+    // Moves the view one visible height; the viewport stops at the ends
+    public void pageDown()
+    {
+        Rectangle r = getVisibleRect();
+        r.y += r.height;
+        scrollRectToVisible(r);
+    }
+
+    public void pageUp()
+    {
+        Rectangle r = getVisibleRect();
+        r.y -= r.height;
+        scrollRectToVisible(r);
+    }
 
     public void scrollTo(String target)
     {
