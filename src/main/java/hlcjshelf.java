@@ -1205,6 +1205,7 @@ public class hlcjshelf
 				    String selectedIndexDate, String selectedIndexNumberOfBooks,
 				    String selectedIndexDictionary)
     {
+	shelfFileName = selectedFile;
 	shelfName = selectedName;
 	shelfDescription = selectedDescription;
 	shelfDate = selectedDate;
