@@ -8,7 +8,9 @@ import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
+import java.io.IOException;
 import java.io.Serializable;
+import java.net.URL;
 import java.util.Vector;
 
 import javax.swing.JEditorPane;
@@ -180,6 +182,7 @@ class hlcpEditorPane extends JEditorPane implements Scrollable, Printable, Pagea
     hlcPrintStatus printProgress;
     String footerLeft = new String();
     String footerRight = new String();
+    URL pageAsked;
     
     public hlcpEditorPane()
     {
@@ -208,6 +211,19 @@ class hlcpEditorPane extends JEditorPane implements Scrollable, Printable, Pagea
         Rectangle r = getVisibleRect();
         r.y -= r.height;
         scrollRectToVisible(r);
+    }
+
+    // JEditorPane knows a page only once it has loaded it in the background, so a page asked for
+    // right after another would be taken for the one still shown and not loaded
+    public void setPage(URL page) throws IOException
+    {
+        super.setPage(page);
+        pageAsked = page;
+    }
+
+    public URL getPage()
+    {
+        return (pageAsked != null) ? pageAsked : super.getPage();
     }
 
     public void scrollTo(String target)

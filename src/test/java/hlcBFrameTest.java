@@ -33,6 +33,17 @@ public class hlcBFrameTest {
 		return newest;
 	}
 
+	// the topic pane loads its pages in the background
+	static void assertShows(hlcBFrame f, String text) throws Exception {
+		String shown = "";
+		for (int i = 0; i < 50 && !shown.contains(text); i++) {
+			Thread.sleep(100);
+			javax.swing.text.Document d = f.topicbody.getDocument();
+			shown = d.getText(0, d.getLength());
+		}
+		assertTrue(shown, shown.contains(text));
+	}
+
 	@After
 	public void closeFrames() {
 		for (Frame f : Frame.getFrames()) {
@@ -60,15 +71,16 @@ public class hlcBFrameTest {
 	}
 
 	@Test
-	public void aBookmarkComesBackAfterARestart() {
+	public void aBookmarkComesBackAfterARestart() throws Exception {
 		hlcBFrame f = start("-d", runDir, "-c", userData);
 		f.displayTopic(3);
 		f.placeBookMarkItem.doClick();
+		assertShows(f, "Bookmark");
 		f.saveCustom();
 		f.dispose();
 		f = start("-d", runDir, "-c", userData);
 		assertEquals(3, f.hlcJBook.getCurrTopic());
 		assertTrue(f.goToBookMarkItem.isEnabled());
-		assertTrue(f.hlcJBook.getTopicBody(3, false, false).contains("<B>Bookmark</B>"));
+		assertShows(f, "Bookmark");
 	}
 }
