@@ -20,7 +20,8 @@ import javax.swing.ListSelectionModel;
 /**
  * Navigate > By Figures: the entries of the book's figure list topic, gathered by the
  * hlcjbook.hasThisTopic call made before. A double click, Enter or Go To fires FIGURE_PROPERTY
- * with the entry's link, "REF:" and the figure's target. hlcjtables is the same window for tables.
+ * with the entry's link, "REF:" and the figure's target. hlcjtables and hlcjrevisions are the same
+ * window for tables and revisions.
  */
 public class hlcjfigures extends JDialog implements ActionListener {
 	public static final String FIGURE_PROPERTY = "FIGURE_PROPERTY";
