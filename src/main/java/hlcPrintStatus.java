@@ -1,8 +1,25 @@
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
-// SKELETON
+/**
+ * Non-modal window that tells which page is printing. The printing runs on the event thread, so
+ * updateStatus paints the text at once instead of waiting for a repaint.
+ */
 public class hlcPrintStatus extends JDialog {
-	public hlcPrintStatus(JFrame f) { super(f); }
-	public void updateStatus(int page) {}
+	private JLabel status = new JLabel("Printing ...", SwingConstants.CENTER);
+
+	public hlcPrintStatus(JFrame f) {
+		super(f, "IBM Softcopy Reader", false);
+		getContentPane().add(status);
+		setSize(220, 80);
+		setLocationRelativeTo(f);
+		setVisible(true);
+	}
+
+	public void updateStatus(int page) {
+		status.setText("Printing page " + page);
+		status.paintImmediately(0, 0, status.getWidth(), status.getHeight());
+	}
 }
