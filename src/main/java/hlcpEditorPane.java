@@ -260,6 +260,7 @@ public PageFormat getPageFormat(int pi)
  */
 public int getNumberOfPages()
 {
+    getParent().validate(); // a page that has just been loaded may not be laid out yet
     Dimension d= getSize(); // JEditorPane dimention
     double paneWidth = d.width;
     double paneHeight = d.height;

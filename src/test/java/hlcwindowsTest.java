@@ -2,10 +2,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,5 +77,51 @@ public class hlcwindowsTest {
 			}
 		}
 		assertEquals("/tmp", tree.getPathToAdd());
+	}
+
+	// File > Print prints a page of the topics selected as soon as the page has loaded
+	@Test
+	public void aPageJustLoadedPrintsPageByPage() throws Exception {
+		File runtime = new File(System.getProperty("runtime.dir"));
+		System.load(new File(runtime, "libhlcwam.so").getAbsolutePath());
+		System.load(new File(runtime, "libhlctable.so").getAbsolutePath());
+		File userData = tmp.newFolder("ud");
+		Files.copy(new File(runtime, "bookmgr.ini").toPath(), new File(userData, "bookmgr.ini").toPath());
+		hlcjbook book = new hlcjbook(new File(System.getProperty("books.dir"), "lists.boo").getPath(), runtime.getPath(), userData.getPath() + File.separator);
+		book.jbOpen();
+		File page = tmp.newFile("topics.html");
+		FileWriter w = new FileWriter(page);
+		w.write("<HTML><BODY>" + book.getTopicBody(2, false, false, false) + "\n<HR>\n" + book.getTopicBody(3, false, false, false) + "</BODY></HTML>");
+		w.close();
+		final hlcpEditorPane pane = new hlcpEditorPane();
+		JFrame frame = new JFrame();
+		frame.getContentPane().add(new JScrollPane(pane));
+		frame.setSize(600, 400);
+		frame.setVisible(true);
+		final hlcPrintStatus status = new hlcPrintStatus(null);
+		final Vector results = new Vector();
+		pane.addPropertyChangeListener("page", new PropertyChangeListener() {
+			public void propertyChange(PropertyChangeEvent e) {
+				pane.openPrintStatus(status);
+				PageFormat pf = pane.getPageFormat(0);
+				try {
+					for (int i = 0; i < pane.getNumberOfPages(); i++) {
+						Graphics2D g = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics();
+						results.addElement(new Integer(pane.print(g, pf, i)));
+					}
+				} catch (PrinterException x) {
+					results.addElement(x);
+				}
+			}
+		});
+		pane.setPage(page.toURI().toURL());
+		for (int i = 0; i < 50 && results.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		frame.dispose();
+		assertTrue(results.toString(), results.size() > 2);
+		assertEquals(new Integer(Printable.PAGE_EXISTS), results.firstElement());
+		assertEquals(new Integer(Printable.NO_SUCH_PAGE), results.lastElement());
+		assertFalse(status.isDisplayable());
 	}
 }
