@@ -5,6 +5,8 @@
 #ifndef HLC_ENGINE_H
 #define HLC_ENGINE_H
 
+#include <jni.h>
+
 /* opens a book file; returns its token (> 0), 0 when it cannot be opened or is not a book */
 int eng_open(const char *path);
 void eng_close(int booktoken);
@@ -16,5 +18,7 @@ int eng_search(int booktoken, const char *options, const char *words);
 int eng_hit(int searchtoken, int n);
 /* how many times the words occur in all the topics with hits of a search */
 int eng_hitcount(int searchtoken);
+/* the Latin-1 form of a Java string (characters above 255 as '?'), for free() */
+char *eng_fromjava(JNIEnv *env, jstring j);
 
 #endif

@@ -14,19 +14,6 @@
 #include <unistd.h>
 #include "engine.h"
 
-/* a Java string as Latin-1 bytes (the engine's text), characters above 255 as '?'; free it */
-static char *latin1(JNIEnv *env, jstring s)
-{
-	jsize i, n = (*env)->GetStringLength(env, s);
-	const jchar *c = (*env)->GetStringChars(env, s, NULL);
-	char *out = malloc(n + 1);
-	for (i = 0; i < n; i++)
-		out[i] = c[i] < 256 ? (char)c[i] : '?';
-	out[n] = 0;
-	(*env)->ReleaseStringChars(env, s, c);
-	return out;
-}
-
 /* a Java string as a file name (UTF-8); free it */
 static char *utf(JNIEnv *env, jstring s)
 {
@@ -130,7 +117,7 @@ JNIEXPORT jint JNICALL Java_hlcjshelf_JNI_1ephdbsap_1shelfSearch(JNIEnv *env, jo
 		options[i] = (searchFlag >> i) & 1 ? '1' : '0';
 	options[9] = 0;
 	dirs = utf(env, paths);
-	words = latin1(env, searchArgs);
+	words = eng_fromjava(env, searchArgs);
 	books = calloc(n + 1, sizeof(struct found));
 	for (i = 0; i < n; i++) {
 		jobject file = (*env)->GetObjectArrayElement(env, rows[0], i);

@@ -368,8 +368,7 @@ static jstring tojava(JNIEnv *env, const char *s)
 	return j;
 }
 
-/* the Latin-1 form of a Java string, for free() */
-static char *fromjava(JNIEnv *env, jstring j)
+char *eng_fromjava(JNIEnv *env, jstring j)
 {
 	jsize n = (j != NULL) ? (*env)->GetStringLength(env, j) : 0, i;
 	jchar *c = malloc((n + 1) * sizeof *c);
@@ -452,7 +451,7 @@ JNIEXPORT jshort JNICALL Java_hlcjtopic_Wrap_1Scm_1Loctopic(JNIEnv *env, jobject
 JNIEXPORT jint JNICALL Java_hlcjtopic_Wrap_1Scm_1Settpcid(JNIEnv *env, jobject obj, jint booktoken, jstring topicid)
 {
 	struct book *b = getbook(booktoken);
-	char *id = fromjava(env, topicid);
+	char *id = eng_fromjava(env, topicid);
 	int t = findtopic(b, id);
 
 	free(id);
@@ -519,7 +518,7 @@ JNIEXPORT jshort JNICALL Java_hlcjbook_Wrap_1Scm_1Getinfo(JNIEnv *env, jobject o
 
 JNIEXPORT jint JNICALL Java_hlcjbook_Wrap_1Scm_1Tpcnum(JNIEnv *env, jobject obj, jint booktoken, jstring topicid)
 {
-	char *id = fromjava(env, topicid);
+	char *id = eng_fromjava(env, topicid);
 	int t = findtopic(getbook(booktoken), id);
 
 	free(id);
@@ -530,7 +529,7 @@ JNIEXPORT jint JNICALL Java_hlcjbook_Wrap_1Scm_1Tpcnum(JNIEnv *env, jobject obj,
 JNIEXPORT jint JNICALL Java_hlcjbook_Wrap_1Scm_1Locref(JNIEnv *env, jobject obj, jint booktoken, jstring reference)
 {
 	struct book *b = getbook(booktoken);
-	char *s = fromjava(env, reference), *ref = trimcopy(s);
+	char *s = eng_fromjava(env, reference), *ref = trimcopy(s);
 	int i, t = 0, found = 0;
 
 	free(s);
@@ -551,7 +550,7 @@ JNIEXPORT jint JNICALL Java_hlcjbook_Wrap_1Scm_1Locref(JNIEnv *env, jobject obj,
 
 JNIEXPORT jint JNICALL Java_hlcjbook_Wrap_1Scm_1Search(JNIEnv *env, jobject obj, jint booktoken, jstring options, jstring words)
 {
-	char *o = fromjava(env, options), *w = fromjava(env, words);
+	char *o = eng_fromjava(env, options), *w = eng_fromjava(env, words);
 	int token = eng_search(booktoken, o, w);
 
 	free(o);
