@@ -787,9 +787,9 @@ public class hlcjshelf
 		}
 		else if (line.startsWith ("ST ")  ||  line.equals ("ST")) 
 		{
-		    // saveBookshelf writes "ST  " plus the title. For an empty title the trim leaves just
-		    // "ST", which the equals test still accepts, so a title row is still added.
-		    theDocumentInstanceTitles.addElement (line.substring (2));
+		    // saveBookshelf writes "ST  " plus the title; the second trim removes those spaces. For
+		    // an empty title the first trim leaves just "ST", which the equals test still accepts.
+		    theDocumentInstanceTitles.addElement (line.substring (2).trim ());
 		}
 		else if (line.startsWith ("BKDATETIME=")) 
 		{
@@ -883,14 +883,15 @@ public class hlcjshelf
     /*  */
     //=============================================================================*/
 
-    public void addBookFromFile (String fileName) throws IOException 
+    public void addBookFromFile (String fileName) throws XKOopsException, IOException 
     {
 	int status;
 	String bookName;
 	hlcjbook jb = new hlcjbook (fileName, runDir, userDataDirectory); 
 	status = jb.jbOpen ();
-	// Only status 0 adds a row, after which the shelf is rewritten through saveBookshelf in BKS
-	// format. Any other status shows a dialog and leaves the vectors and the file as they were.
+	// Only status 0 adds a row, after which the shelf is rewritten through saveShelf in the
+	// format its name gives. Any other status shows a dialog and leaves the vectors and the
+	// file as they were.
 	if (status == 0) 
 	{
 	    jb.jbClose ();
@@ -930,7 +931,7 @@ public class hlcjshelf
 	    theDocumentInstanceUpdateTimestamps.addElement (jb.jbGetjBuildDate ());
 
 	    // Update the shelf file.
-	    saveBookshelf (shelfFileName);
+	    saveShelf (shelfFileName);
 	} 
 	else 
 	{

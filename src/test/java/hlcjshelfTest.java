@@ -25,10 +25,10 @@ public class hlcjshelfTest {
 		return tmp.getRoot().getPath() + File.separator;
 	}
 
-	// a new shelf of the engine's test book and this test's book, which addBookFromFile saves as .bks
-	private hlcjshelf newShelf(File bks) throws Exception {
+	// a new shelf of the engine's test book and this test's book, which addBookFromFile saves in the file's format
+	private hlcjshelf newShelf(File f) throws Exception {
 		hlcjshelf s = new hlcjshelf(runDir, userData());
-		s.setShelfProperties(bks.getPath(), "TESTS", "Test shelf", "02/20/24 09:15:00", 0, "", "", "", "");
+		s.setShelfProperties(f.getPath(), "TESTS", "Test shelf", "02/20/24 09:15:00", 0, "", "", "", "");
 		s.addBookFromFile(books + "/engine.boo");
 		s.addBookFromFile(books + "/shelf.boo");
 		return s;
@@ -41,7 +41,7 @@ public class hlcjshelfTest {
 	private static String rows(hlcjshelf s) {
 		String r = "";
 		for (int i = 0; i < s.getNames().size(); i++) {
-			r += s.getNames().get(i) + "|" + s.getDocNumbers().get(i) + "|" + s.getDescriptions().get(i).toString().trim() + "\n";
+			r += s.getNames().get(i) + "|" + s.getDocNumbers().get(i) + "|" + s.getDescriptions().get(i) + "\n";
 		}
 		return r;
 	}
@@ -49,10 +49,12 @@ public class hlcjshelfTest {
 	@Test
 	public void shelfReadsBackAsBksAndXksAndCutPasteRewriteIt() throws Exception {
 		File bks = new File(tmp.getRoot(), "t.bks"), xks = new File(tmp.getRoot(), "t.xks");
-		hlcjshelf s = newShelf(bks);
-		s.saveShelf(xks.getPath());
+		hlcjshelf s = newShelf(xks);
+		assertFalse(new File(xks + ".bks").exists());
+		s.saveShelf(bks.getPath());
 		String both = rows(s);
 		assertTrue(both, both.endsWith("SHELF|SHLF-0002-00|Shelf Test Book\n"));
+		read(bks).saveShelf(bks.getPath());
 		assertEquals(both, rows(read(bks)));
 		hlcjshelf x = read(xks);
 		assertEquals(both, rows(x));
@@ -69,7 +71,9 @@ public class hlcjshelfTest {
 
 	@Test
 	public void findFileForBookLooksInEachFolder() throws Exception {
-		hlcjshelf s = newShelf(new File(tmp.getRoot(), "f.bks"));
+		File bks = new File(tmp.getRoot(), "f.bks");
+		newShelf(bks);
+		hlcjshelf s = read(bks);
 		Vector dirs = new Vector(Arrays.asList(tmp.getRoot().getPath(), books));
 		String file = new File(books, "shelf.boo").getPath();
 		assertEquals(file, s.findFileForBook(dirs, "SHLF-0002", "DOC NUMBER"));
