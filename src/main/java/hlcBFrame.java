@@ -477,6 +477,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 								hlcPrintStatus ps = new hlcPrintStatus((JFrame) null);
 								topicbody.openPrintStatus(ps);
 								job.print();
+								ps.dispose(); // a page range that stops early never reaches the page past the end
 							} catch (Exception e) {
 								JOptionPane.showMessageDialog(frame, "Printer Exception", "IBM Softcopy Reader", JOptionPane.WARNING_MESSAGE);
 							}
@@ -684,6 +685,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 				JComboBox cb = (JComboBox) e.getSource();
 				newSelection = (String) cb.getSelectedItem();
 				fontSize = newSelection;
+				cleanUpCache("html");
 				hlcJBook.resetFontSize(newSelection);
 				displayTopic(hlcJBook.getCurrTopic(), true, false);
 			}
@@ -703,6 +705,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 				JComboBox cb = (JComboBox) e.getSource();
 				newFontFamily = (String) cb.getSelectedItem();
 				fontFamily = newFontFamily;
+				cleanUpCache("html");
 				hlcJBook.resetFontFamily(newFontFamily);
 				tocont.resetFontFamily(newFontFamily);
 				displayTopic(hlcJBook.getCurrTopic(), true, false);
@@ -1448,10 +1451,10 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 				topicbody.setFooters(BookName.substring(BookName.lastIndexOf(fsepChar) + 1), " ");
 				topicbody.firePropertyChange("page", false, true);
 			} else if (selectedValue == JOptionPane.NO_OPTION) {
-				print = hlcJBook.getCurrTopic();
 				topicbody.setFooters(BookName.substring(BookName.lastIndexOf(fsepChar) + 1), " ");
 
 				if (tocont.getSelectionCount() > 0) {
+					print = hlcJBook.getCurrTopic();
 					TreePath[] highlightedTopics = tocont.getSelectionPaths();
 					String SelItem = new String();
 					java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyyMMddhhmmss");
@@ -1751,6 +1754,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 		bookmarkedTopic = -1;
 
 		setBookName(Name);
+		setBookPath(new File(Name).getAbsoluteFile().getParent()); // the folder BOOK links look in first
 		if (Name.equals(usersGuide)) {
 			usersGuideOpened = true;
 		} else {
@@ -2236,7 +2240,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 			} else if (args[k].equals("-d") || args[k].equals("-c")) {
 				k++;
 			} else if (args[k].equals("-debug")) {
-				// handled by the constructor
+				debug = true;
 			} else if (args[k] != null) {
 				String trimmedName = args[k].trim();
 				if (trimmedName.length() > 0) {

@@ -274,14 +274,12 @@ public int getNumberOfPages()
     int hfpage = (int) (pageHeight / printscale);
     int hpage = hfpage - (int)(0.06 * hfpage); //6% is an estimated size of space taken by footers
     
-    // Pagination is built once and reused until print() reaches a page with no break and clears
-    // nbv.
-    if (nbv == null) {
-        View root = getUI().getRootView(this);
-        nbv = root;
-        pg = new Pager(nbv, wpage, hpage);
-        pg.paginate();
-    }
+    // Pagination is built afresh for each job, which asks for the count before it prints, so a
+    // cancelled job or a page range that stops early leaves no stale breaks.
+    View root = getUI().getRootView(this);
+    nbv = root;
+    pg = new Pager(nbv, wpage, hpage);
+    pg.paginate();
     
     return pg.pageCount();
 }

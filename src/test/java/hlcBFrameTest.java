@@ -1,9 +1,17 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,10 +52,25 @@ public class hlcBFrameTest {
 		assertTrue(shown, shown.contains(text));
 	}
 
+	static hlcBFrame waitForFrame(String book, String topicTitle) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof hlcBFrame && f.isShowing() && ((hlcBFrame) f).getBookName().equals(book)
+						&& ((hlcBFrame) f).hlcJBook.getTopicTitleText().equals(topicTitle)) {
+					return (hlcBFrame) f;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError(book + " at " + topicTitle + " not shown");
+	}
+
 	@After
 	public void closeFrames() {
-		for (Frame f : Frame.getFrames()) {
-			f.dispose();
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing()) {
+				w.dispose();
+			}
 		}
 	}
 
@@ -82,5 +105,100 @@ public class hlcBFrameTest {
 		assertEquals(3, f.hlcJBook.getCurrTopic());
 		assertTrue(f.goToBookMarkItem.isEnabled());
 		assertShows(f, "Bookmark");
+	}
+
+	// a BOOK and a BREF link open the book in the folder of the book opened with File > Open
+	@Test
+	public void bookLinksOpenTheBookBesideTheOpenOne() throws Exception {
+		File shelf = new File(userData, "links.bks");
+		Files.writeString(shelf.toPath(), "BKSHELF=LINKS\nBKIBOOKS=\nSHSC00-0001-00\nST  Engine Test Book\nBKNAME=ENGINE\n");
+		final hlcBFrame f = start("-d", runDir, "-c", userData, "-b", shelf.getPath());
+		String books = new File(System.getProperty("books.dir")).getAbsolutePath();
+		assertEquals(0, f.openBook(books + File.separator + "lists.boo"));
+		String engine = books + File.separator + "engine.boo";
+		for (final String link : new String[] { "BOOK=SC00-0001-00", "BREF=SC00-0001-00/TBLONE" }) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					f.topicbody.fireHyperlinkUpdate(new HyperlinkEvent(f.topicbody, HyperlinkEvent.EventType.ACTIVATED, null, link));
+				}
+			});
+			waitForFrame(engine, link.startsWith("BOOK") ? "CONTENTS Contents" : "1.2 A table").dispose();
+		}
+	}
+
+	@Test
+	public void debugWritesTheRecordsRead() throws Exception {
+		start("-d", runDir, "-c", userData, new File(System.getProperty("books.dir"), "engine.boo").getAbsolutePath(), "-debug");
+		for (int i = 0; i < 50 && !(new File(userData, "unf.txt").exists() && new File(userData, "uno.txt").exists()); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(Files.readString(new File(userData, "uno.txt").toPath()).contains("CCONTENTS"));
+		assertTrue(Files.readString(new File(userData, "unf.txt").toPath()).contains("SH"));
+	}
+
+	// a topic seen before the Topic Size and Font changed comes back in the new ones
+	@Test
+	public void aTopicSeenBeforeComesBackInTheNewFont() throws Exception {
+		final hlcBFrame f = start("-d", runDir, "-c", userData, new File(System.getProperty("books.dir"), "engine.boo").getAbsolutePath(), "-t", "1.1");
+		f.displayTopic(4);
+		assertShows(f, "Text after the table");
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.fontSizeChoices.setSelectedItem("20");
+				f.fontFamilyChoices.setSelectedItem("Monospaced");
+			}
+		});
+		f.displayTopic(3);
+		assertShows(f, "plain text lines");
+		HTMLDocument d = (HTMLDocument) f.topicbody.getDocument();
+		Font font = d.getStyleSheet().getFont(d.getCharacterElement(d.getText(0, d.getLength()).indexOf("plain text lines")).getAttributes());
+		assertEquals("Monospaced", font.getFamily());
+		assertEquals(20, font.getSize());
+	}
+
+	// File > Print "Selected" with no topic selected prints nothing and leaves no print pending
+	@Test
+	public void selectedWithNothingSelectedLeavesNoPrintPending() throws Exception {
+		final hlcBFrame f = start("-d", runDir, "-c", userData);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				f.deselectAllItem.doClick();
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				f.printItem.doClick();
+			}
+		});
+		final AbstractButton[] selected = new AbstractButton[1];
+		for (int i = 0; i < 50 && selected[0] == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && "Print".equals(((JDialog) w).getTitle())) {
+					selected[0] = button(w, "Selected");
+				}
+			}
+		}
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				selected[0].doClick();
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() { // after the rest of File > Print
+			}
+		});
+		assertEquals(-1, f.print);
+	}
+
+	static AbstractButton button(java.awt.Container c, String text) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+				return (AbstractButton) k;
+			} else if (k instanceof java.awt.Container && button((java.awt.Container) k, text) != null) {
+				return button((java.awt.Container) k, text);
+			}
+		}
+		return null;
 	}
 }

@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,13 +106,24 @@ public class hlcwindowsTest {
 				pane.openPrintStatus(status);
 				PageFormat pf = pane.getPageFormat(0);
 				try {
-					for (int i = 0; i < pane.getNumberOfPages(); i++) {
+					for (int i = 0, n = pane.getNumberOfPages(); i < n; i++) {
 						Graphics2D g = new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics();
 						results.addElement(new Integer(pane.print(g, pf, i)));
 					}
 				} catch (PrinterException x) {
 					results.addElement(x);
 				}
+			}
+		});
+		// a print cancelled in its dialog has counted the pages of the page shown before
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pane.setText("<HTML><BODY>Cancelled</BODY></HTML>");
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				pane.getNumberOfPages();
 			}
 		});
 		pane.setPage(page.toURI().toURL());
