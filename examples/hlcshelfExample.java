@@ -6,7 +6,8 @@ import java.util.Vector;
  * it makes a shelf from books, saves it, reads it back, finds a book by its title, searches
  * the shelf's books for a word and prints a PDF's title and creation date.
  *
- * java -cp target/classes examples/hlcshelfExample.java <runtime folder> <shelf.bks|shelf.xks>
+ * javac -cp target/classes -d target/examples examples/hlcshelfExample.java
+ * java -cp target/classes:target/examples hlcshelfExample <runtime folder> <shelf.bks|shelf.xks>
  *      <word> <book.boo>... [-pdf file.pdf]
  */
 public class hlcshelfExample 
