@@ -52,6 +52,19 @@ public class hlcBFrameTest {
 		assertTrue(shown, shown.contains(text));
 	}
 
+	// ... and in the font family and size given
+	static void assertShowsIn(hlcBFrame f, String text, String family, int size) throws Exception {
+		String font = "";
+		for (int i = 0; i < 50 && !font.equals(family + " " + size); i++) {
+			assertShows(f, text);
+			HTMLDocument d = (HTMLDocument) f.topicbody.getDocument();
+			Font shown = d.getStyleSheet().getFont(d.getCharacterElement(d.getText(0, d.getLength()).indexOf(text)).getAttributes());
+			font = shown.getFamily() + " " + shown.getSize();
+			Thread.sleep(100);
+		}
+		assertEquals(family + " " + size, font);
+	}
+
 	static hlcBFrame waitForFrame(String book, String topicTitle) throws Exception {
 		for (int i = 0; i < 50; i++) {
 			for (Frame f : Frame.getFrames()) {
@@ -95,13 +108,15 @@ public class hlcBFrameTest {
 
 	@Test
 	public void aBookmarkComesBackAfterARestart() throws Exception {
+		final hlcBFrame first = start("-d", runDir, "-c", userData);
+		assertShows(first, "This guide tells");
+		SwingUtilities.invokeAndWait(() -> first.displayTopic(3));
+		assertShows(first, "The window shows");
+		SwingUtilities.invokeAndWait(() -> first.placeBookMarkItem.doClick());
+		assertShows(first, "Bookmark");
+		first.saveCustom();
+		first.dispose();
 		hlcBFrame f = start("-d", runDir, "-c", userData);
-		f.displayTopic(3);
-		f.placeBookMarkItem.doClick();
-		assertShows(f, "Bookmark");
-		f.saveCustom();
-		f.dispose();
-		f = start("-d", runDir, "-c", userData);
 		assertEquals(3, f.hlcJBook.getCurrTopic());
 		assertTrue(f.goToBookMarkItem.isEnabled());
 		assertShows(f, "Bookmark");
@@ -114,7 +129,11 @@ public class hlcBFrameTest {
 		Files.writeString(shelf.toPath(), "BKSHELF=LINKS\nBKIBOOKS=\nSHSC00-0001-00\nST  Engine Test Book\nBKNAME=ENGINE\n");
 		final hlcBFrame f = start("-d", runDir, "-c", userData, "-b", shelf.getPath());
 		String books = new File(System.getProperty("books.dir")).getAbsolutePath();
-		assertEquals(0, f.openBook(books + File.separator + "lists.boo"));
+		assertShows(f, "This guide tells");
+		final int[] opened = { -1 };
+		SwingUtilities.invokeAndWait(() -> opened[0] = f.openBook(books + File.separator + "lists.boo"));
+		assertEquals(0, opened[0]);
+		assertShows(f, "Apples");
 		String engine = books + File.separator + "engine.boo";
 		for (final String link : new String[] { "BOOK=SC00-0001-00", "BREF=SC00-0001-00/TBLONE" }) {
 			SwingUtilities.invokeLater(new Runnable() {
@@ -140,20 +159,15 @@ public class hlcBFrameTest {
 	@Test
 	public void aTopicSeenBeforeComesBackInTheNewFont() throws Exception {
 		final hlcBFrame f = start("-d", runDir, "-c", userData, new File(System.getProperty("books.dir"), "engine.boo").getAbsolutePath(), "-t", "1.1");
-		f.displayTopic(4);
-		assertShows(f, "Text after the table");
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				f.fontSizeChoices.setSelectedItem("20");
-				f.fontFamilyChoices.setSelectedItem("Monospaced");
-			}
-		});
-		f.displayTopic(3);
 		assertShows(f, "plain text lines");
-		HTMLDocument d = (HTMLDocument) f.topicbody.getDocument();
-		Font font = d.getStyleSheet().getFont(d.getCharacterElement(d.getText(0, d.getLength()).indexOf("plain text lines")).getAttributes());
-		assertEquals("Monospaced", font.getFamily());
-		assertEquals(20, font.getSize());
+		SwingUtilities.invokeAndWait(() -> f.displayTopic(4));
+		assertShows(f, "Text after the table");
+		SwingUtilities.invokeAndWait(() -> f.fontSizeChoices.setSelectedItem("20"));
+		assertShowsIn(f, "Text after the table", "Dialog", 20);
+		SwingUtilities.invokeAndWait(() -> f.fontFamilyChoices.setSelectedItem("Monospaced"));
+		assertShowsIn(f, "Text after the table", "Monospaced", 20);
+		SwingUtilities.invokeAndWait(() -> f.displayTopic(3));
+		assertShowsIn(f, "plain text lines", "Monospaced", 20);
 	}
 
 	// File > Print "Selected" with no topic selected prints nothing and leaves no print pending
