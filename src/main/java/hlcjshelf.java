@@ -435,7 +435,7 @@ public class hlcjshelf
 		    else if (line.startsWith ("SH")) 
 		    {
 			theDocumentIDs.addElement (line.substring(2));
-			theDocumentInstanceMimeTypes.addElement ("APPLICATION/PDF");
+			theDocumentInstanceMimeTypes.addElement ("APPLICATION/X-BOO");
 			isBKSInfo = false;
 		    }
 		    else if (line.startsWith ("DOSNAME=")) 
@@ -1403,12 +1403,12 @@ public class hlcjshelf
 
 	// Determine if the new file will be a new file, or will overwrite an existing file.
 	File shelfFile = new File( saveFileIn);
-	// When the target exists, the shelf is written under a new temporary name. It is moved over
-	// the target only after commitChanges, so the old file stays in place while the new one is
-	// built.
+	// When the target exists, the shelf is written under a new temporary name in the target's
+	// folder, so that it can be renamed over the target. It is moved over the target only after
+	// commitChanges, so the old file stays in place while the new one is built.
 	if ( shelfFile.exists() ) 
 	{
-	    shelfFile = File.createTempFile( "xks", null);
+	    shelfFile = File.createTempFile( "xks", null, shelfFile.getAbsoluteFile().getParentFile());
 	    shelfFileName = shelfFile.getCanonicalPath();
 	    // createTempFile makes an empty file to reserve a unique name. It is deleted so XKShelf
 	    // can create the file itself. shelfFileName points at the temporary path until the rename

@@ -36,15 +36,15 @@ public class hlcpdf {
      */
     
     public String getDate (String whichDate) {
-        // The return value is ignored here. Parsing relies on the "D:" prefix of whatever value is
-        // left.
-        printMetaData (pdfName, whichDate);
-        String date = new String (pdfMetaValue);
+        // A date the document does not hold reads as empty, not as a value left from before.
+        String date = (printMetaData (pdfName, whichDate) > 0) ? new String (pdfMetaValue) : "";
         String downgradedDate;
         if (date.toUpperCase().startsWith("D:")) {
-            // Turns D:YYYYMMDDhhmmss... into MM/DD/YY hh:mm:ss. Fewer than 14 characters after the
-            // prefix makes substring throw.
+            // Turns D:YYYYMMDDhhmmss... into MM/DD/YY hh:mm:ss. A date cut short after the year
+            // takes 01 for the month and day and 00 for the time it leaves out.
             date = date.substring (2);
+            if (date.length() < 14)
+                date = date + "00000101000000".substring(date.length());
             String year = new String(date.substring (0,4));
             String month = new String (date.substring (4,6));
             String day = new String(date.substring(6,8));

@@ -56,6 +56,9 @@ public class hlcjshelfTest {
 		assertTrue(both, both.endsWith("SHELF|SHLF-0002-00|Shelf Test Book\n"));
 		read(bks).saveShelf(bks.getPath());
 		assertEquals(both, rows(read(bks)));
+		hlcjshelf info = new hlcjshelf(runDir, userData());
+		info.readBookInfo(bks.getPath());
+		assertEquals("[APPLICATION/X-BOO, APPLICATION/X-BOO]", info.getDocumentInstanceMimeTypes().toString());
 		hlcjshelf x = read(xks);
 		assertEquals(both, rows(x));
 		assertEquals("Test shelf", x.getShelfDescription());
@@ -122,13 +125,14 @@ public class hlcjshelfTest {
 	public void pdfInfoGivesTitleAndCreationDate() throws Exception {
 		File pdf = tmp.newFile("t.pdf");
 		Files.writeString(pdf.toPath(), "%PDF-1.4\n1 0 obj\n<< /Type /Catalog >>\nendobj\n"
-				+ "2 0 obj\n<< /Producer 12 0 R /Title (Shelf \\(test\\)\\051 book) /Author <FEFF00C9 0042> /CreationDate (D:20240220091500Z) >>\nendobj\n"
+				+ "2 0 obj\n<< /Producer 12 0 R /Title (Shelf \\(test\\)\\051 book) /Author <FEFF00C9 0042> /CreationDate (D:20240220091500Z) /ModDate (D:202403) >>\nendobj\n"
 				+ "12 0 obj\n<< /Title (not the info) >>\nendobj\n"
 				+ "trailer\n<< /Size 13 /Root 1 0 R /Info 2 0 R >>\n%%EOF\n");
 		hlcpdf p = new hlcpdf(pdf.getPath());
 		assertEquals("Shelf (test)) book", p.getKeyValue("Title"));
 		assertEquals("\u00c9B", p.getKeyValue("Author"));
 		assertEquals("02/20/24 09:15:00", p.getDate("CreationDate"));
+		assertEquals("03/01/24 00:00:00", p.getDate("ModDate"));
 		assertEquals("", p.getKeyValue("Subject"));
 	}
 }
