@@ -221,6 +221,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 					Process process = Runtime.getRuntime().exec("cmd /c echo %SYSTEMROOT%");
 					BufferedReader stream = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					String s = stream.readLine();
+					stream.close();
 					winRoot = s + "\\";
 				} catch (IOException FindingWinRootError) {
 					System.out.println("Error finding the system root in windows");
@@ -310,6 +311,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 					Process process = Runtime.getRuntime().exec("cmd /c echo %SYSTEMROOT%");
 					BufferedReader stream = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					String s = stream.readLine();
+					stream.close();
 					System.out.println("\n systemRoot is--:" + s + "*");
 					winRoot = s + "\\";
 				} catch (IOException FindingWinRootError) {
@@ -579,7 +581,8 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 					}
 					if (evt.getDescription().startsWith("PROG")) {
 						try {
-							Runtime.getRuntime().exec(evt.getDescription().substring(5));
+							// the program and its parameter, as the link gives them, each one argument
+							Runtime.getRuntime().exec(evt.getDescription().substring(5).trim().split(" ", 2));
 						} catch (IOException e) {
 							JOptionPane.showMessageDialog(frame, "Cannot start program " + evt.getDescription().substring(5), "IBM Softcopy Reader", JOptionPane.WARNING_MESSAGE);
 						}
@@ -1081,7 +1084,9 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 			chooser.addChoosableFileFilter(htmlFilter);
 			chooser.setFileFilter(htmlFilter);
 			chooser.setMultiSelectionEnabled(false);
-			chooser.setCurrentDirectory(new File(openDialogDir));
+			if (openDialogDir != null) {
+				chooser.setCurrentDirectory(new File(openDialogDir));
+			}
 			String topicURL = new String(BookName.replace(fsepChar, '_'));
 			String topicURLFileName = "";
 			if (LINUX) {
@@ -1502,7 +1507,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 					Vector topicIDVector = new Vector();
 					for (int i = 0; i < highlightedTopics.length; i++) {
 						String topicString = highlightedTopics[i].getLastPathComponent().toString();
-						topicIDVector.addElement(new Integer(hlcJBook.getTopicMatchID(topicString.substring(0, topicString.indexOf(" ")))));
+						topicIDVector.addElement(new Integer(hlcJBook.getTopicMatchID(topicString.split(" ", 2)[0])));
 					}
 					topicIDVector = sortTopics(topicIDVector);
 
@@ -1542,7 +1547,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 					Vector topicIDVector = new Vector();
 					for (int i = 0; i < highlightedTopics.length; i++) {
 						String topicString = highlightedTopics[i].getLastPathComponent().toString();
-						topicIDVector.addElement(new Integer(hlcJBook.getTopicMatchID(topicString.substring(0, topicString.indexOf(" ")))));
+						topicIDVector.addElement(new Integer(hlcJBook.getTopicMatchID(topicString.split(" ", 2)[0])));
 					}
 					topicIDVector = sortTopics(topicIDVector);
 					java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat("yyyyMMddhhmmss");
@@ -1773,8 +1778,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 		int openCode = hlcJBook.jbOpen();
 		System.out.println("2 book name is " + Name + " Version is " + hlcJBook.jbGetjVersion());
 
-		try {
-			RandomAccessFile myBook = new RandomAccessFile(Name, "r");
+		try (RandomAccessFile myBook = new RandomAccessFile(Name, "r")) {
 			int locVersionInfo = myBook.readUnsignedShort();
 			locVersionInfo = locVersionInfo * 4096;
 			myBook.getFilePointer();
@@ -2399,6 +2403,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 					}
 					line = brINI.readLine();
 				}
+				brINI.close();
 				if (openDialogDir == null) {
 					openDialogDir = "C:\\books\\";
 				}
@@ -2467,10 +2472,10 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 				configWriter.write(bookmarkInfo.elementAt(i).toString());
 				configWriter.write("\n");
 			}
-			configWriter.write("openDialogDir=" + openDialogDir);
 			if (openDialogDir == null) {
 				openDialogDir = ".";
 			}
+			configWriter.write("openDialogDir=" + openDialogDir);
 
 			configWriter.close();
 
@@ -2504,7 +2509,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 			int compare = ((Integer) sortedVector.elementAt(middle)).compareTo(((Integer) element));
 			if (compare < 0) {
 				insertInOrder(sortedVector, element, middle, endPos);
-			} else if (compare > 0) {
+			} else {
 				insertInOrder(sortedVector, element, startPos, middle);
 			}
 		}

@@ -100,11 +100,10 @@ public class hlccallGraphics {
 		long conversionResult = -1;
 		
 		//we need to do the following
-    	try
+    	//open the BookManager file for reading only; an error closes it too
+    	try (RandomAccessFile myBook =
+		        new RandomAccessFile(bName, "r"))
 		{
-    		//open the BookManager file for reading only
-			RandomAccessFile myBook =
-		        new RandomAccessFile(bName, "r");
     		//need to find picture to display
 			boolean match = false;
 			boolean supportedType = true;
@@ -152,9 +151,10 @@ public class hlccallGraphics {
 							origPic = new String(basePic + ".mmr");
 							supportedType = true;
 							break;
-						//unsupported picture format
+						//unsupported picture format: nothing to extract, and the loop ends
 						default:
 							supportedType = false;
+							continue;
 					}
 					//get the size of the original picture,
 					//stored as three bytes, high byte first
@@ -187,14 +187,15 @@ public class hlccallGraphics {
 						// converter. Deleting it forces a fresh extraction and conversion.
 						if (!origPicFile.exists())
 						{
-							//create the file referencing
-							//the picture to save, read and write
-							RandomAccessFile myPic = new RandomAccessFile(origPic, "rw");
 							//move file pointer to start of picture
 							myBook.seek(picloc);
 							//read the picture!
 							byte[] picBytes = new byte[(int)size];
 							myBook.readFully(picBytes);
+							//create the file referencing
+							//the picture to save, read and write,
+							//once the picture has been read whole
+							RandomAccessFile myPic = new RandomAccessFile(origPic, "rw");
 							//write the picture to file
 							myPic.write(picBytes);
 							myPic.close();

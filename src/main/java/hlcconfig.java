@@ -45,8 +45,8 @@ public class hlcconfig {
 	//constructor will create config file if it does not exist
 	public hlcconfig(String runDir, String userDataDirectoryIn, String sDirectory, JFrame frame)
 	{	
-		// The parameter runDir hides the field, so the field keeps its empty value, and
-		// createConfigFile passes that field on.
+		// kept for createConfigFile, which passes it on
+		this.runDir = runDir;
 		userDataDirectory = userDataDirectoryIn;
 		sDir = sDirectory;
 		

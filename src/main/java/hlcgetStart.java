@@ -113,7 +113,7 @@ public class hlcgetStart
 	           }
 	        });
 	
-	        d.addKeyListener(new KeyAdapter()
+	        helpbody.addKeyListener(new KeyAdapter()
 	        {
 	            public void keyPressed(KeyEvent evt)
 	            {
@@ -205,7 +205,7 @@ public class hlcgetStart
 	        }
 	    });
 	
-	    d.addKeyListener(new KeyAdapter()
+	    helpbody.addKeyListener(new KeyAdapter()
 	    {
 	        public void keyPressed(KeyEvent evt)
 	        {

@@ -116,7 +116,8 @@ public class hlcjloc
       dialog.getContentPane().add(saveButton);
       dialog.getContentPane().add(cancelButton);
 
-      dialog.addKeyListener(new KeyAdapter()
+      // Escape cancels from whichever part of the dialog holds the focus
+      KeyAdapter escape = new KeyAdapter()
 			    {
 			      public void keyPressed(KeyEvent evt)
 				{
@@ -127,7 +128,9 @@ public class hlcjloc
 				      dialog.dispose();
 				    }
 				}
-			    });
+			    };
+      for (java.awt.Component c : new java.awt.Component[] {dialog, systemTree, bookPathsList, addBookPathButton, removeBookPathButton, saveButton, cancelButton})
+        c.addKeyListener(escape);
 
       cancelButton.addActionListener(new ActionListener()
 				     {

@@ -224,6 +224,9 @@ public class hlcjnote
 	for (int i=0; i<notesTitles.size(); i++)
 	  writeNote(out, i, book);
 	outStream.close();
+	// the print stream keeps its write errors to itself
+	if (out.checkError())
+	  throw new IOException("Could not write " + noteFileName);
 	return true;
       }
       catch (IOException e)

@@ -265,9 +265,15 @@ class hlcjtopic {
     boolean fTables = false;
     boolean fIndex = false;
 
+    // set when the line that ended the revision records is still to be looked at
+    boolean lineHeld = false;
+
     /* Read internal control lines */
     while (Tc==0) {
-      Tc = this.Wrap_Scm_Xout_Getln(booktoken,0,(short)0);
+      if (!lineHeld) {
+        Tc = this.Wrap_Scm_Xout_Getln(booktoken,0,(short)0);
+      }
+      lineHeld = false;
       if (debug) {
         unoBuf.append(BookLine);
       }
@@ -307,6 +313,7 @@ class hlcjtopic {
 
           Tc = this.Wrap_Scm_Xout_Getln(booktoken,0,(short)0);
          }
+        lineHeld = true;
 
       } else if (BookLine.startsWith("CCOPYRIGHT", 1)) {
         Text = ReturnLineAfter(13).trim();
@@ -2361,18 +2368,21 @@ class hlcjtopic {
   static class WriteUnfoldTopic extends Thread {
 
     private final hlcjtopic owner;
+    private final StringBuffer lines;
 
+    // The lines are taken on the reading thread, so what it reads next goes to a new buffer.
     public WriteUnfoldTopic(hlcjtopic owner) {
       this.owner = owner;
+      lines = owner.unfBuf;
+      owner.unfBuf = new StringBuffer();
     }
 
     public void run() {
       this.setPriority(Thread.MIN_PRIORITY);
       try {
         BufferedWriter writer = new BufferedWriter(new FileWriter(new StringBuffer().append(owner.userDataDirectory).append("unf.txt").toString()));
-        writer.write(owner.unfBuf.toString());
+        writer.write(lines.toString());
         writer.close();
-        owner.unfBuf = new StringBuffer();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -2386,18 +2396,21 @@ class hlcjtopic {
   static class WriteUnfoldControlRecords extends Thread {
 
     private final hlcjtopic owner;
+    private final StringBuffer lines;
 
+    // The lines are taken on the reading thread, so what it reads next goes to a new buffer.
     public WriteUnfoldControlRecords(hlcjtopic owner) {
       this.owner = owner;
+      lines = owner.unoBuf;
+      owner.unoBuf = new StringBuffer();
     }
 
     public void run() {
       this.setPriority(Thread.MIN_PRIORITY);
       try {
         BufferedWriter writer = new BufferedWriter(new FileWriter(new StringBuffer().append(owner.userDataDirectory).append("uno.txt").toString()));
-        writer.write(owner.unoBuf.toString());
+        writer.write(lines.toString());
         writer.close();
-        owner.unoBuf = new StringBuffer();
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -96,15 +96,19 @@ public class hlcjtopicid {
                 }
             }
         });
-        // Escape closes the dialog without setting topicEntered.
-        d.addKeyListener( new KeyAdapter() {
+        // Escape closes the dialog without setting topicEntered, whichever part holds the focus.
+        KeyAdapter escape = new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {
                 if (evt.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     d.setVisible (false);
                     d.dispose ();
                 }
             }
-        });
+        };
+        d.addKeyListener(escape);
+        tid.addKeyListener(escape);
+        OKButton.addKeyListener(escape);
+        CancelButton.addKeyListener(escape);
         
         d.setLocationRelativeTo(f);
         // Blocks here until a listener hides the dialog.

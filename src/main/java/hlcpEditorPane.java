@@ -49,10 +49,10 @@ class hlcpEditorPane extends JEditorPane implements Scrollable, Printable, Pagea
         }
         
         /**
-         * Returns true if at least one child view with non-zero size lies wholly inside pgr. When
-         * a leaf view is cut by the bottom edge, pgr.height shrinks so the page ends at that
-         * view's top. For example, a page at y=0 with height 700 and a leaf at y=680 gives height
-         * 681.
+         * Returns true if at least one child view with non-zero size lies wholly inside pgr, or a
+         * leaf view at least a page tall starts on it. When a leaf view shorter than a page is cut
+         * by the bottom edge, pgr.height shrinks so the page ends at that view's top. For example,
+         * a page at y=0 with height 700 and a leaf at y=680 gives height 681.
          */
         private boolean recurseView(View v, Rectangle pr, Rectangle pgr)
         {
@@ -87,9 +87,13 @@ class hlcpEditorPane extends JEditorPane implements Scrollable, Printable, Pagea
                     // the break.
                     if (j > 0)
                     found |= recurseView(v.getView(i), cr, pgr);
-                    else {
+                    else if (cr.height < pagerRect.height) {
                         //set the page break
                         pgr.height = cr.y - pgr.y + 1;
+                    }
+                    else {
+                        //at least a page tall: it fills this page and goes on on the next
+                        found = true;
                     }
                 }
                 else {

@@ -62,7 +62,8 @@ public class hlctopicHistory extends JDialog {
         setLocation(xFrame+10, yFrame+h-getHeight()-10);
         setVisible(true);
         
-        this.addKeyListener(
+        // the list holds the focus, so it hears Escape
+        historyBox.addKeyListener(
         new KeyAdapter() {
             public void keyPressed(KeyEvent evt) {
                 if (evt.getKeyCode() == evt.VK_ESCAPE) {
@@ -96,9 +97,12 @@ public class hlctopicHistory extends JDialog {
     }
     /**
      * selectedTopic is an index from before the insert. After both vectors grow at index 0, the
-     * same row is at selectedTopic+1.
+     * same row is at selectedTopic+1. With no row selected (-1) there is no topic number to go
+     * with the title, so neither vector changes.
      */
     public void addTopic (Object topic,  int selectedTopic) {
+        if (selectedTopic < 0)
+            return;
         historyList.insertElementAt (topic, 0);
         history.insertElementAt (history.elementAt(selectedTopic), 0);
         historyBox.setListData(historyList);

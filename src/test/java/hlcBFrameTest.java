@@ -145,6 +145,26 @@ public class hlcBFrameTest {
 		}
 	}
 
+	// a program link starts the program with the parameter the book gives, as one argument
+	@Test
+	public void aProgramLinkStartsItsProgram() throws Exception {
+		File made = new File("target/prog target/made");
+		made.getParentFile().mkdirs();
+		made.delete();
+		final hlcBFrame f = start("-d", runDir, "-c", userData, new File(System.getProperty("books.dir"), "engine.boo").getAbsolutePath(), "-t", "2.0");
+		assertShows(f, "program link makes");
+		HTMLDocument.Iterator a = ((HTMLDocument) f.topicbody.getDocument()).getIterator(javax.swing.text.html.HTML.Tag.A);
+		while (!a.getAttributes().getAttribute(javax.swing.text.html.HTML.Attribute.HREF).toString().startsWith("PROG:")) {
+			a.next();
+		}
+		final String link = a.getAttributes().getAttribute(javax.swing.text.html.HTML.Attribute.HREF).toString();
+		SwingUtilities.invokeAndWait(() -> f.topicbody.fireHyperlinkUpdate(new HyperlinkEvent(f.topicbody, HyperlinkEvent.EventType.ACTIVATED, null, link)));
+		for (int i = 0; i < 50 && !made.exists(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(link, made.exists());
+	}
+
 	@Test
 	public void debugWritesTheRecordsRead() throws Exception {
 		start("-d", runDir, "-c", userData, new File(System.getProperty("books.dir"), "engine.boo").getAbsolutePath(), "-debug");

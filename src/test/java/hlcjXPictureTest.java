@@ -27,7 +27,7 @@ public class hlcjXPictureTest {
 	}
 
 	@Test
-	public void getsPictureOnceThenAgainAndFailsForMissing() {
+	public void getsPictureOnceThenAgainAndFailsForMissing() throws Exception {
 		hlcjXPicture p = new hlcjXPicture();
 		p.setUserDataDirectory(userData());
 		assertEquals(0, p.getPicture(book, "BIG", null));
@@ -39,6 +39,15 @@ public class hlcjXPictureTest {
 		assertEquals(loc, p.getPictureLocName());
 		assertEquals(-1, p.getPicture(book, "NONE", null));
 		assertTrue(p.errorMessage.contains("NONE"));
+		// a picture stored in a type the reader has no converter for
+		File odd = new File(tmp.getRoot(), "odd.boo");
+		java.nio.file.Files.copy(new File(book).toPath(), odd.toPath());
+		java.io.RandomAccessFile f = new java.io.RandomAccessFile(odd, "rw");
+		f.seek(24);
+		f.seek(f.readInt() + 8);	// the first picture's type byte
+		f.write(0);
+		f.close();
+		assertEquals(-1, p.getPicture(odd.getPath(), "SMALL", null));
 	}
 
 	@Test

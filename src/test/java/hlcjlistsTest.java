@@ -73,6 +73,7 @@ public class hlcjlistsTest {
 		w.list.setSelectedIndex(1);
 		w.choose();
 		assertEquals("[REVISION_PROPERTY " + book.getTopicMatchID("PEARS") + "]", fired.toString());
+		assertEquals("the record after the revisions", "BOOKINDEX", book.getControlKey("INDEX"));
 	}
 
 	// as hlcBFrame does: hasThisTopic gathers the list, the window fires the entry's link

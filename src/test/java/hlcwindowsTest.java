@@ -136,4 +136,30 @@ public class hlcwindowsTest {
 		assertEquals(new Integer(Printable.NO_SUCH_PAGE), results.lastElement());
 		assertFalse(status.isDisplayable());
 	}
+
+	// a picture taller than a page fills its page, and what follows it prints on the next
+	@Test
+	public void aPictureTallerThanAPageDoesNotEndThePrint() throws Exception {
+		final hlcpEditorPane pane = new hlcpEditorPane();
+		JFrame frame = new JFrame();
+		frame.getContentPane().add(new JScrollPane(pane));
+		frame.setSize(600, 400);
+		frame.setVisible(true);
+		final String gif = getClass().getResource("/books/big.gif").toString();
+		SwingUtilities.invokeAndWait(() -> pane.setText("<HTML><BODY><IMG SRC=\"" + gif + "\" WIDTH=300 HEIGHT=1000><P>After</P></BODY></HTML>"));
+		final Vector results = new Vector();
+		SwingUtilities.invokeAndWait(() -> {
+			pane.openPrintStatus(new hlcPrintStatus(null));
+			PageFormat pf = pane.getPageFormat(0);
+			try {
+				for (int i = 0, n = pane.getNumberOfPages(); i < n; i++) {
+					results.addElement(pane.print(new BufferedImage((int) pf.getWidth(), (int) pf.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics(), pf, i));
+				}
+			} catch (PrinterException x) {
+				results.addElement(x);
+			}
+		});
+		frame.dispose();
+		assertEquals("[" + Printable.PAGE_EXISTS + ", " + Printable.PAGE_EXISTS + ", " + Printable.NO_SUCH_PAGE + "]", results.toString());
+	}
 }
