@@ -1787,7 +1787,6 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 			myBook.readUnsignedByte();
 			int t3 = myBook.readUnsignedByte();
 			int t4 = myBook.readUnsignedByte();
-			myBook.close();
 			if (t3 == 1 && t4 == 0) {
 				if (!book14) {
 					scalePicturesOrg = scalePicItem.getState();

@@ -221,7 +221,6 @@ public class hlccallGraphics {
 					picIndex++;
 				}
 			}//end while(no match && more pics && supported)		
-			myBook.close();
 		}
 		catch (IOException doh)
 		{

@@ -106,7 +106,6 @@ public class hlctopicHistory extends JDialog {
         historyList.insertElementAt (topic, 0);
         history.insertElementAt (history.elementAt(selectedTopic), 0);
         historyBox.setListData(historyList);
-        if (selectedTopic > -1)
-            historyBox.setSelectedIndex (selectedTopic+1); //scroll highlight to selected topic
+        historyBox.setSelectedIndex (selectedTopic+1); //scroll highlight to selected topic
     }
 }
