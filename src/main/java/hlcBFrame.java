@@ -397,7 +397,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 					debug = true;
 				}
 				if (hlcJBook != null) {
-					hlcJBook.setDebug((boolean) debug);
+					hlcJBook.setDebug(debug);
 				}
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_MASK + InputEvent.SHIFT_MASK), JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -405,7 +405,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 		progressBar.setValue(100);
 		progressWin.paintAll(progressWin.getGraphics());
 
-		hlcconfig configurations = new hlcconfig(runDir, userDataDirectory, "", (JFrame) this);
+		hlcconfig configurations = new hlcconfig(runDir, userDataDirectory, "", this);
 		pDir = new Vector(configurations.getBookPath(true));
 
 		UIManager.put("Tree.collapsedIcon", new javax.swing.ImageIcon(runDir + "bmdnx.gif"));
@@ -504,16 +504,9 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 				if (eType.equals("ENTERED")) {
 					Rectangle tbr = topicbody.getVisibleRect();
 
-					int wa = getX() + getWidth();
-					double wb = tbr.getWidth();
-					double wc = tbr.getX();
-
-					int tx1 = (int) (wa - wb - wc);
+					int tx1 = (int) (getX() + getWidth() - tbr.getWidth() - tbr.getX());
 					int twx = tx1 + (int) mousePos.getX();
-					int ta = getY() + getHeight();
-					int tb = (int) tbr.getHeight();
-					double tc = tbr.getY();
-					int ty1 = ta - tb - (int) tc;
+					int ty1 = getY() + getHeight() - (int) tbr.getHeight() - (int) tbr.getY();
 
 					int twy = ty1 + (int) mousePos.getY();
 
@@ -791,8 +784,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 
 					// ignore clicks below the selected row
 					if (m.getPoint().getY() <= tbpath.getY() + tbpath.getHeight()) {
-						TreePath hithere = tocont.getSelectionPath();
-						SelItem = hithere.getLastPathComponent().toString();
+						SelItem = tocont.getSelectionPath().getLastPathComponent().toString();
 					} else {
 						return;
 					}
@@ -1738,19 +1730,19 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 
 		toolbar.add(helpButton);
 
-		JPanel pPpP = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
+		JPanel fontPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 
 		JLabel fontFamilyLabel = new JLabel("          Font  ");
-		pPpP.add(fontFamilyLabel);
-		pPpP.add(fontFamilyChoices);
+		fontPanel.add(fontFamilyLabel);
+		fontPanel.add(fontFamilyChoices);
 		JLabel fontSizeLabelTOC = new JLabel("  TOC Size  ");
-		pPpP.add(fontSizeLabelTOC);
-		pPpP.add(fontSizeChoicesTOC);
+		fontPanel.add(fontSizeLabelTOC);
+		fontPanel.add(fontSizeChoicesTOC);
 		JLabel fontSizeLabel = new JLabel("  Topic Size  ");
-		pPpP.add(fontSizeLabel);
-		pPpP.add(fontSizeChoices);
+		fontPanel.add(fontSizeLabel);
+		fontPanel.add(fontSizeChoices);
 
-		toolbar.add(pPpP);
+		toolbar.add(fontPanel);
 
 	}
 
@@ -1772,7 +1764,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 		hlcJBook.resetFontFamily(fontFamily);
 		hlcJBook.resetDLCompactText(DLCompactText);
 		hlcJBook.resetOldBuildBook(oldBuildBook);
-		hlcJBook.setDebug((boolean) debug);
+		hlcJBook.setDebug(debug);
 		System.out.println("1 book name is " + Name + " Version is " + hlcJBook.jbGetjVersion());
 		tocont.clear();
 		int openCode = hlcJBook.jbOpen();
@@ -1826,7 +1818,7 @@ public class hlcBFrame extends JFrame implements PropertyChangeListener, ActionL
 				for (int i = 0; i < bookmarkInfo.size(); i++) {
 					tempBI = bookmarkInfo.elementAt(i).toString();
 					if (tempBI.toUpperCase().startsWith(BookName.toUpperCase())) {
-						bookmarkedTopic = new Integer(tempBI.substring(tempBI.indexOf(44) + 1)).intValue();
+						bookmarkedTopic = new Integer(tempBI.substring(tempBI.indexOf(',') + 1)).intValue();
 					}
 				}
 			}
