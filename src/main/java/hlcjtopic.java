@@ -520,8 +520,8 @@ class hlcjtopic {
               (BookLine.charAt(i-1) == ' ')) {
 		    if ((BookLine.charAt(i-2) == 'i') || (BookLine.charAt(i-2) == (char)184 )) {
 
-                String  tmpx = BookLine.substring(i-2, i+9);
-	            BookLine = BookLine.replaceFirst(tmpx,jCopyStr);
+                String  oldCopyStr = BookLine.substring(i-2, i+9);
+	            BookLine = BookLine.replaceFirst(oldCopyStr,jCopyStr);
 		    }
           }           
         }
@@ -796,10 +796,10 @@ class hlcjtopic {
 	        previousValue = value;
               } else if ((OLType >= '0') && (OLType <= '9')){
 			 String letter = stringTokenTmp.nextToken();
-                int nn = letter.indexOf('.');
-                int nnn = letter.indexOf(')');
+                int dotPos = letter.indexOf('.');
+                int parenPos = letter.indexOf(')');
                 int nBlank = letter.indexOf(' ');
-                int nLowPos = lowPositiveInt ((lowPositiveInt (nn, nnn)), nBlank);
+                int nLowPos = lowPositiveInt ((lowPositiveInt (dotPos, parenPos)), nBlank);
                 letter = letter.substring (0, nLowPos);
                 OLType = '1';
                 Body.addElement("<OL TYPE=\"" + OLType + "\"><LI VALUE=\"" + letter + "\">");
@@ -878,7 +878,7 @@ class hlcjtopic {
 
     } else  {
     
-      int jjjjjjj = 1;
+      int dingbatEnd = 1;
       String sTrimmed;
       String sDingbat;
       if ((mod1 == 0) || (s.charAt(0) != ' ')) {
@@ -890,11 +890,11 @@ class hlcjtopic {
 
       valueSet = true;
       if (mod1 != mod2) {
-          int jjjjj = sTrimmed.indexOf(')');
-          int jjjjjj = sTrimmed.indexOf('.');
+          int parenPos = sTrimmed.indexOf(')');
+          int dotPos = sTrimmed.indexOf('.');
           int jBlank = sTrimmed.indexOf(' ');
-          jjjjjjj = lowPositiveInt ((lowPositiveInt (jjjjj, jjjjjj)), jBlank);
-          sDingbat = sTrimmed.substring (0, jjjjjjj);
+          dingbatEnd = lowPositiveInt ((lowPositiveInt (parenPos, dotPos)), jBlank);
+          sDingbat = sTrimmed.substring (0, dingbatEnd);
 
           if ((sDingbat.startsWith("i")) | (sDingbat.startsWith("v")) | 
              (sDingbat.startsWith("x")) | (sDingbat.startsWith("I")) | 
@@ -934,14 +934,14 @@ class hlcjtopic {
          br4Revision = false;
        }
     } 
-    int sss = mod1 - 1;
+    int bulletEnd = mod1 - 1;
     if (mod1 != mod2) { 
-      for (;sss < s.length(); sss++) {
-      if (s.charAt(sss) == ' ') { break; }
+      for (;bulletEnd < s.length(); bulletEnd++) {
+      if (s.charAt(bulletEnd) == ' ') { break; }
       }        
       StringBuffer s_Buf = new StringBuffer(s); 
-      i = ((mod1 <= 0) ? sss : mod1 - 1 );
-      for (;i < sss; i++) {
+      i = ((mod1 <= 0) ? bulletEnd : mod1 - 1 );
+      for (;i < bulletEnd; i++) {
          s_Buf = s_Buf.replace(i,i+1," ");
       }
       s = s_Buf.toString();
@@ -1096,10 +1096,10 @@ class hlcjtopic {
           for (int jj=0; jj < this.targetName.size(); jj++) {
             if (Body.size() > 0) {
               Body.setElementAt(Body.lastElement().toString()
-                +"<A NAME=\""+(String)this.targetName.elementAt(jj)+
+                +"<A NAME=\""+this.targetName.elementAt(jj)+
                 "\"></A>",Body.size()-1);
             } else Body.addElement("<A NAME=\""+
-                (String)this.targetName.elementAt(jj)+"\"></A>");  
+                this.targetName.elementAt(jj)+"\"></A>");  
 
           } 
            
@@ -1135,9 +1135,9 @@ class hlcjtopic {
             for (i =0; i < this.targetName.size(); i++) {
               if (Body.size() > 0) {
                 Body.setElementAt(Body.lastElement().toString()
-                  +"<A NAME=\""+(String)this.targetName.elementAt(i)+
+                  +"<A NAME=\""+this.targetName.elementAt(i)+
                   "\"></A>",Body.size()-1);
-              } else Body.addElement("<A NAME=\""+(String)this.targetName.elementAt(i)+
+              } else Body.addElement("<A NAME=\""+this.targetName.elementAt(i)+
                     "\"></A>");  
             } 
 
@@ -1146,7 +1146,7 @@ class hlcjtopic {
             }
           } else {
             for (i = 0; i < this.targetName.size(); i++) {
-              buf.append("<A NAME=\"" + ((String)this.targetName.elementAt(i)) + "\">");
+              buf.append("<A NAME=\"" + this.targetName.elementAt(i) + "\">");
             }
 
             insertAnchor(buf.toString(), i);
@@ -1205,9 +1205,9 @@ class hlcjtopic {
           for (int jj=0; jj < this.targetName.size(); jj++) {
             if (Body.size() > 0) {
               Body.setElementAt(Body.lastElement().toString()
-                +"<A NAME=\""+(String)this.targetName.elementAt(jj)+
+                +"<A NAME=\""+this.targetName.elementAt(jj)+
                 "\"></A>",Body.size()-1);
-            } else Body.addElement("<A NAME=\""+(String)this.targetName.elementAt(jj)+
+            } else Body.addElement("<A NAME=\""+this.targetName.elementAt(jj)+
                   "\"></A>");  
           } 
           
@@ -1519,7 +1519,7 @@ class hlcjtopic {
       while (stok.hasMoreTokens()) {
         startPos = (new Integer(stok.nextToken())).intValue()      -1;
         endPos   = (new Integer(stok.nextToken())).intValue() + startPos;
-        fontID   = (char)stok.nextToken().charAt(0);
+        fontID   = stok.nextToken().charAt(0);
         if (underline.indexOf(fontID) != -1) {
           sokStack.push("<u>");
           sokStack.push(new Integer(startPos));
@@ -1657,9 +1657,9 @@ class hlcjtopic {
 			
 			String pName = linkID.substring(7);
 			
-			long i = jxp.getPicture(bName, pName, this.parentFrameSize);
+			long rc = jxp.getPicture(bName, pName, this.parentFrameSize);
 			
-			if (i == 0) {
+			if (rc == 0) {
 				sokStack.push("<A HREF=\""+linkID+"\">");
 				sokStack.push(new Integer(startPos));
 				
@@ -1685,7 +1685,7 @@ class hlcjtopic {
 				}
 				
 				sokStack.push(new Integer(endPos));
-			} else if (i == 11) {
+			} else if (rc == 11) {
                 Vector info = (Vector) pictureDimensions.get(pName);
                 // check to make sure picture exists
                 if (((Boolean)info.elementAt(1)).booleanValue()) {
@@ -1704,7 +1704,7 @@ class hlcjtopic {
                     sokStack.push("<IMG SRC=\"file:///"+userDataDirectory+"broken.gif\" HEIGHT=30 WIDTH=30 HSPACE=10 BORDER=0>"+
                         "<FONT COLOR=RED> Unable to display ");
                     sokStack.push(new Integer(startPos));
-                    sokStack.push(": "+(String) info.elementAt(2)+"</FONT>");
+                    sokStack.push(": "+info.elementAt(2)+"</FONT>");
                     sokStack.push(new Integer(endPos));
                 }
             } else {  // Display broken image and error message
@@ -1811,12 +1811,12 @@ class hlcjtopic {
 				tagPos = ((Integer)tagsPos.elementAt(i+1)).intValue();
 				// adjust to the INBUF length, since these both represent the same data
 				tagPos = (tagPos >= inBufLen) ? inBufLen -1 : tagPos;
-				insertedTags.set(tagPos,((selectSet && !tagStr.startsWith("</")) ? tagStr+(String)insertedTags.elementAt(tagPos) : (String)insertedTags.elementAt(tagPos)+tagStr));
+				insertedTags.set(tagPos,((selectSet && !tagStr.startsWith("</")) ? tagStr+insertedTags.elementAt(tagPos) : insertedTags.elementAt(tagPos)+tagStr));
 			}
 			i=i+2;
 		}    
 		for (i=0; i< inBufLen; i++) {
-			outBuf = outBuf + ((String)insertedTags.elementAt(i)) + (String)inBuf.substring(i,i+1);
+			outBuf = outBuf + insertedTags.elementAt(i) + inBuf.substring(i,i+1);
 		}
 		return outBuf;
 	}
@@ -2100,7 +2100,7 @@ class hlcjtopic {
     Vector info = (Vector) pictureDimensions.get(pName);
     if (((Boolean)info.elementAt(1)).booleanValue()) {
       jxp.showPic(f,(Rectangle) info.elementAt(0));
-    } else JOptionPane.showMessageDialog(f, "Unable to show picture: "+(String) info.elementAt(2), "Error", JOptionPane.ERROR_MESSAGE);
+    } else JOptionPane.showMessageDialog(f, "Unable to show picture: "+info.elementAt(2), "Error", JOptionPane.ERROR_MESSAGE);
   }
 
   static class TagStack extends java.util.Stack {
