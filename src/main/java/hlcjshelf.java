@@ -990,21 +990,21 @@ public class hlcjshelf
 	{
 	   // Find the index of the item to remove.
 	   // Check the filename, document name, title, and ID to find the correct item.
-	   int cutIndex = theDocumentInstanceFileNames.indexOf(((Vector)booksToCut.elementAt(i)).elementAt(5));
+	   int cutIndex = theDocumentInstanceFileNames.indexOf(((Vector)booksToCut.elementAt(i)).elementAt(DOCUMENT_INSTANCE_FILENAME_COLUMN));
 	   if ( cutIndex < 0 ) 
 	   {
-	      cutIndex = theDocumentInstanceNames.indexOf(((Vector)booksToCut.elementAt(i)).elementAt(1));
+	      cutIndex = theDocumentInstanceNames.indexOf(((Vector)booksToCut.elementAt(i)).elementAt(DOCUMENT_INSTANCE_NAME_COLUMN));
 	   }
 	   if ( cutIndex < 0 ) 
 	   {
-	      cutIndex = theDocumentInstanceTitles.indexOf(((Vector)booksToCut.elementAt(i)).elementAt(3));
+	      cutIndex = theDocumentInstanceTitles.indexOf(((Vector)booksToCut.elementAt(i)).elementAt(DOCUMENT_INSTANCE_TITLE_COLUMN));
 	   }
 	   if ( cutIndex < 0 ) 
 	   {
 	      // If this lookup also fails, cutIndex stays -1 and the removals below throw
 	      // ArrayIndexOutOfBoundsException. Rows cut earlier in the same call stay removed in
 	      // memory, and the shelf is not saved.
-	      cutIndex = theDocumentIDs.indexOf(((Vector)booksToCut.elementAt(i)).elementAt(4));
+	      cutIndex = theDocumentIDs.indexOf(((Vector)booksToCut.elementAt(i)).elementAt(DOCUMENT_ID_COLUMN));
 	   }
 
 	   // Now remove the item from each Vector.
@@ -1037,21 +1037,21 @@ public class hlcjshelf
 	for ( int i = 0; i < booksToPaste.size(); i++ ) 
 	{
 	    // Add the documents
-	    theDocumentIDs.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(4) );
-	    theDocumentInstanceAuthors.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(7) );
-	    theDocumentInstanceExpirationTimestamps.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(8) );
-	    theDocumentInstanceFileNames.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(5) );
-	    theDocumentInstanceKeywords.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(7) );
+	    theDocumentIDs.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_ID_COLUMN) );
+	    theDocumentInstanceAuthors.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_AUTHOR_COLUMN) );
+	    theDocumentInstanceExpirationTimestamps.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_EXPIRATION_TIMESTAMP_COLUMN) );
+	    theDocumentInstanceFileNames.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_FILENAME_COLUMN) );
+	    theDocumentInstanceKeywords.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_KEYWORDS_COLUMN) );
 	    // The name is upper-cased to match rows read from shelf files.
-	    String instanceName = (String)(((Vector)booksToPaste.elementAt(i)).elementAt(1));
+	    String instanceName = (String)(((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_NAME_COLUMN));
 	    theDocumentInstanceNames.addElement( instanceName.toUpperCase() );
-	    theDocumentInstanceSubjects.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(9) );
-	    theDocumentInstanceTitles.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(3) );
-	    theDocumentInstanceUpdateComments.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(6) );
-	    theDocumentInstanceUpdateTimestamps.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(2) );
+	    theDocumentInstanceSubjects.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_SUBJECT_COLUMN) );
+	    theDocumentInstanceTitles.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_TITLE_COLUMN) );
+	    theDocumentInstanceUpdateComments.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_UPDATE_COMMENTS_COLUMN) );
+	    theDocumentInstanceUpdateTimestamps.addElement( ((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_UPDATE_TIMESTAMP_COLUMN) );
 	    // Element 11 is read, so each row vector needs at least DOCUMENT_COLUMN_COUNT (12)
 	    // elements.
-	    theDocumentInstanceMimeTypes.addElement(((Vector)booksToPaste.elementAt(i)).elementAt(11) );
+	    theDocumentInstanceMimeTypes.addElement(((Vector)booksToPaste.elementAt(i)).elementAt(DOCUMENT_INSTANCE_MIME_TYPES_COLUMN) );
 	}
 
 	// Update the shelf.
@@ -1288,7 +1288,7 @@ public class hlcjshelf
 	    // The key is the ID followed directly by the mime type. For example, "42" and
 	    // "APPLICATION/PDF" give "42APPLICATION/PDF". The same document held as BOO and as PDF
 	    // yields two keys.
-	    result.add( (String)theDocumentIDs.elementAt(i) + (String)theDocumentInstanceMimeTypes.elementAt(i) );
+	    result.add( (String)theDocumentIDs.elementAt(i) + theDocumentInstanceMimeTypes.elementAt(i) );
 	}
 	return result;
     }

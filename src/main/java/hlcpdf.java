@@ -48,8 +48,8 @@ public class hlcpdf {
             String year = new String(date.substring (0,4));
             String month = new String (date.substring (4,6));
             String day = new String(date.substring(6,8));
-            String seconds = new String (date.substring(8,10) + ":" + date.substring(10,12) + ":" + date.substring(12,14));
-            downgradedDate = new String (month + "/" + day + "/" + year.substring(2) + " " + seconds);
+            String time = new String (date.substring(8,10) + ":" + date.substring(10,12) + ":" + date.substring(12,14));
+            downgradedDate = new String (month + "/" + day + "/" + year.substring(2) + " " + time);
             return downgradedDate;
         }
         return "";
