@@ -240,8 +240,7 @@ public class hlccallGraphics {
 		//first, we'll see what picture type this is...
 		if (fFrom.endsWith(".met"))
 		{
-			long result = 0;
-			result = gTranslate(fFrom, fItmd, MET_TYPE, WMF_TYPE);
+			long result = gTranslate(fFrom, fItmd, MET_TYPE, WMF_TYPE);
 			if (result == 0)
 				result = gTranslate(fItmd, fTo, WMF_TYPE, GIF_TYPE);
 			
@@ -258,8 +257,7 @@ public class hlccallGraphics {
 		else if (fFrom.endsWith(".mmr"))
 		{
 			// psize tells the converter how many bytes the extracted file holds.
-			long result = cdpds_convert(fFrom, psize, fTo, 0);
-			return result;
+			return cdpds_convert(fFrom, psize, fTo, 0);
 		}
 		
 		return -1;

@@ -86,7 +86,7 @@ public class hlcjnote
 
   private boolean searchFor(RandomAccessFile nFile, String searchStr)
     {
-      String lineBuffer1 = new String(" ");
+      String token = new String(" ");
       boolean end = false;
       String lineFromNotesFile = new String(" ");
       StringTokenizer tokens;
@@ -100,8 +100,8 @@ public class hlcjnote
 	      tokens = new StringTokenizer(lineFromNotesFile);
 	      while (tokens.hasMoreTokens() && !end)
 		{
-		  lineBuffer1 = tokens.nextToken().toString();
-		  end = (lineBuffer1.equals(searchStr));
+		  token = tokens.nextToken().toString();
+		  end = (token.equals(searchStr));
 		}
 	    }
 	}

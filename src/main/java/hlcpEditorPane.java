@@ -249,7 +249,7 @@ public void scrollRectToVisible(Rectangle r) {
 
 public Printable getPrintable(int pi)
 {
-    return (Printable) this;
+    return this;
 }
 
 public PageFormat getPageFormat(int pi)
@@ -280,8 +280,7 @@ public int getNumberOfPages()
     
     // Pagination is built afresh for each job, which asks for the count before it prints, so a
     // cancelled job or a page range that stops early leaves no stale breaks.
-    View root = getUI().getRootView(this);
-    nbv = root;
+    nbv = getUI().getRootView(this);
     pg = new Pager(nbv, wpage, hpage);
     pg.paginate();
     
@@ -325,8 +324,7 @@ throws PrinterException
     g.scale(printscale, printscale);
     
     if (nbv == null) {
-        View root = getUI().getRootView(this);
-        nbv = root;
+        nbv = getUI().getRootView(this);
         pg = new Pager(nbv, wpage, hpage);
         pg.paginate();
     }
@@ -368,9 +366,9 @@ throws PrinterException
     int frwid = g.getFontMetrics().stringWidth(footerRight);
 
     //page number centred, footers at left and right
-    g.drawString(footerPage, (int)(((double)wpage/2.0)-(double)(fpwid/2.0)), pg.getPageStart(pi)+hfpage-(int)oPageFont-1 );
-    g.drawString(footerLeft, 0, pg.getPageStart(pi) + hfpage-(int)oPageFont-1);
-    g.drawString(footerRight,wpage - frwid - 1, pg.getPageStart(pi)+hfpage-(int)oPageFont-1);
+    g.drawString(footerPage, (int)((wpage/2.0)-(fpwid/2.0)), pg.getPageStart(pi)+hfpage-oPageFont-1 );
+    g.drawString(footerLeft, 0, pg.getPageStart(pi) + hfpage-oPageFont-1);
+    g.drawString(footerRight,wpage - frwid - 1, pg.getPageStart(pi)+hfpage-oPageFont-1);
 
     // On a page with no recorded break, clears the cached pagination so the next job repaginates,
     // and closes the status display.

@@ -81,7 +81,7 @@ public class hlctopicHistory extends JDialog {
                     int selectedTopic = historyBox.getSelectedIndex();
                     if (selectedTopic >= 0)
                     
-                    historyBox.firePropertyChangeEvent ("SELECTED_PROPERTY", "", history.elementAt(selectedTopic));
+                    historyBox.firePropertyChangeEvent (SELECTED_PROPERTY, "", history.elementAt(selectedTopic));
                     setCursor (new Cursor(Cursor.DEFAULT_CURSOR));
                 }
             }
